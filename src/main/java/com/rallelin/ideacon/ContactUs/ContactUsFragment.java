@@ -1,0 +1,6 @@
+package com.rallelin.ideacon.ContactUs;
+
+import android.support.v4.app.Fragment;
+
+public class ContactUsFragment extends Fragment {
+}

@@ -1,0 +1,6 @@
+package com.rallelin.ideacon.MembersArea;
+
+import android.support.v4.app.Fragment;
+
+public class MembersAreaFragment extends Fragment {
+}
