@@ -8,7 +8,7 @@ import com.google.android.gms.analytics.Tracker;
 public class ConferenceApplication extends Application {
     private Tracker tracker;
 
-    public synchronized Tracker getTracker() {
+    public Tracker getTracker() {
         if (tracker == null) {
             tracker = GoogleAnalytics.getInstance(this).newTracker(getString(R.string.ga_trackingId));
         }

@@ -105,8 +105,9 @@ public class DashBoardAttachmentAdapter extends RecyclerView.Adapter<RecyclerVie
             try {
                 URLConnection connection = new URL("http://api.conference.example:1344" + attachment.data).openConnection();
                 int length = connection.getContentLength();
-                files[0].getParentFile().mkdirs();
-                try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(files[0])) {
+                File part = new File(files[0].getPath() + ".part");
+                part.getParentFile().mkdirs();
+                try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(part)) {
                     byte[] buffer = new byte[8192];
                     int count, total = 0;
                     while ((count = in.read(buffer)) != -1) {
@@ -115,9 +116,8 @@ public class DashBoardAttachmentAdapter extends RecyclerView.Adapter<RecyclerVie
                         publishProgress(length > 0 ? (int) (total * 100L / length) : 0);
                     }
                 }
-                return true;
+                return part.renameTo(files[0]);
             } catch (Exception e) {
-                files[0].delete();
                 return false;
             }
         }
