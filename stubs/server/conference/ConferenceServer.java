@@ -15,17 +15,13 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class ConferenceServer {
-    public static void main(String[] args) throws IOException {
-        start(Paths.get("stubs/server/conference"));
-    }
-
-    /** False when a server already listens on port 1344. */
-    public static boolean start(Path folder) throws IOException {
+    public static void start() throws IOException {
+        Path folder = Paths.get("stubs/server/conference");
         HttpServer server;
         try {
             server = HttpServer.create(new InetSocketAddress("127.0.0.1", 1344), 0);
         } catch (BindException e) {
-            return false;
+            return; // already running
         }
         server.createContext("/dashboard/list", exchange -> list(exchange, folder));
         server.createContext("/", exchange -> {
@@ -34,7 +30,6 @@ public class ConferenceServer {
             send(exchange, found ? 200 : 404, found ? Files.readAllBytes(file) : new byte[0]);
         });
         server.start();
-        return true;
     }
 
     private static void list(HttpExchange exchange, Path folder) throws IOException {

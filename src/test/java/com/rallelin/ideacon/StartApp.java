@@ -16,7 +16,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
-import java.nio.file.Paths;
 
 import conference.ConferenceServer;
 
@@ -27,7 +26,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        ConferenceServer.start(Paths.get("stubs/server/conference"));
+        ConferenceServer.start();
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.rallelin.ideacon");
         Class<?> main = Class.forName(launcher.getComponent().getClassName());
         View screen = Robolectric.buildActivity((Class<Activity>) main, launcher).setup().get().getWindow().getDecorView();

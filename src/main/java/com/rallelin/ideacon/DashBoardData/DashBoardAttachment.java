@@ -67,6 +67,7 @@ public class DashBoardAttachment extends AppCompatActivity {
         } catch (SQLException e) {
             e.printStackTrace();
         }
+        commonTables.close();
         commonTables = new CommonTables(this);
         try {
             commonTables.open();
@@ -86,6 +87,7 @@ public class DashBoardAttachment extends AppCompatActivity {
             commonTables.close();
             adapter.notifyDataSetChanged();
         } else {
+            cursor.close();
             commonTables.close();
             if (AppConstant.isNetworkAvailable((Context) this)) {
                 new GetAttachment().execute();
@@ -304,10 +306,12 @@ public class DashBoardAttachment extends AppCompatActivity {
                                 commonTables.insertAttachment(indexText, attachmentName, description, data, fileName, fileExtension, downloadProgress, downloaded);
                             }
                         }
+                        commonTables.close();
                     }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                hasError = true;
             }
             return null;
         }
@@ -321,6 +325,8 @@ public class DashBoardAttachment extends AppCompatActivity {
                     AppConstant.showServerError(DashBoardAttachment.this);
                     if (attachments.size() == 0) {
                         showEmptyState();
+                    } else {
+                        showList();
                     }
                 } else {
                     if (successFlag) {

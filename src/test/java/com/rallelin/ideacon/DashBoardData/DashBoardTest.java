@@ -24,7 +24,6 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.nio.file.Paths;
 import java.util.concurrent.Callable;
 
 import conference.ConferenceServer;
@@ -40,7 +39,7 @@ public class DashBoardTest {
 
     @Before
     public void setUp() throws Exception {
-        ConferenceServer.start(Paths.get("stubs/server/conference"));
+        ConferenceServer.start();
         conference("1");
     }
 
@@ -152,10 +151,14 @@ public class DashBoardTest {
     @Test
     public void pullToRefreshReplacesListAndCache() throws Exception {
         DashBoardAttachment activity = open();
-        conference("2");
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(activity.swipeRefresh)).onRefresh();
+        SwipeRefreshLayout.OnRefreshListener refresh = (SwipeRefreshLayout.OnRefreshListener) listener.get(activity.swipeRefresh);
+        conference("");
+        refresh.onRefresh();
+        waitUntil(() -> DashBoardAttachment.attachmentList.getVisibility() == View.VISIBLE);
+        conference("2");
+        refresh.onRefresh();
         waitUntil(() -> rows().equals(WORKSHOP));
         conference("1");
         open();
