@@ -1,6 +1,5 @@
 package com.rallelin.ideacon.DashBoardData;
 
-import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.os.AsyncTask;
@@ -89,7 +88,7 @@ public class DashBoardAttachment extends AppCompatActivity {
         } else {
             cursor.close();
             commonTables.close();
-            if (AppConstant.isNetworkAvailable((Context) this)) {
+            if (AppConstant.isNetworkAvailable(this)) {
                 new GetAttachment().execute();
             } else {
                 AppConstant.showNoInternet(this);
@@ -118,7 +117,7 @@ public class DashBoardAttachment extends AppCompatActivity {
             }
         });
 
-        searchView.setOnSearchClickListener(new android.view.View.OnClickListener() {
+        searchView.setOnSearchClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 searchView.requestFocus();
@@ -162,7 +161,7 @@ public class DashBoardAttachment extends AppCompatActivity {
             public void onRefresh() {
 
                 swipeRefresh.setRefreshing(true);
-                if (AppConstant.isNetworkAvailable((Context) DashBoardAttachment.this)) {
+                if (AppConstant.isNetworkAvailable(DashBoardAttachment.this)) {
                     new GetAttachment().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                     swipeRefresh.setRefreshing(false);
                 } else {
