@@ -101,11 +101,11 @@ public class DashBoardAttachment extends AppCompatActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.menu_main, menu);
-        MenuItem itemAbout = menu.findItem(R.id.itemFilter);
-        itemAbout.setVisible(false);
+        MenuItem itemFilter = menu.findItem(R.id.itemFilter);
+        itemFilter.setVisible(false);
 
-        MenuItem itemSearch = menu.findItem(R.id.itemAbout);
-        itemSearch.setVisible(false);
+        MenuItem itemAbout = menu.findItem(R.id.itemAbout);
+        itemAbout.setVisible(false);
 
         MenuItem item = menu.findItem(R.id.itemSearch);
         searchView = (SearchView) MenuItemCompat.getActionView(item);
