@@ -172,9 +172,9 @@ public class DashBoardAttachment extends AppCompatActivity {
         });
         String strSDCardPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + getResources().getString(R.string.app_name);
 
-        File file3 = new File(strSDCardPath);
-        if (!file3.exists()) {
-            file3.mkdirs();
+        File appFolder = new File(strSDCardPath);
+        if (!appFolder.exists()) {
+            appFolder.mkdirs();
         }
     }
 
